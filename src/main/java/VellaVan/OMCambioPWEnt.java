@@ -93,7 +93,7 @@ public class OMCambioPWEnt extends OmGestion {
         catch (Exception e){
 			Trace.trace(64, 
 					"", 
-					new StringBuffer("Error en execute() de OMCambioPWOpe. ")
+					new StringBuffer("Error en execute() de OMCambioPWEnt. ")
 					.append(e.toString()).toString());
 			
 			// BbvaNGException passes through as-is. Other exceptions are wrapped by

@@ -61,7 +61,7 @@ public class OPReactivacionPW extends OpGestion {
 			
 		}
 		catch(Exception e){
-			Trace.trace(64, "", "Error en alta() de OPReactivacionPW. " + e.toString());
+			Trace.trace(64, "", "Error en altage() de OPReactivacionPW. " + e.toString());
 			if ( e instanceof BbvaNGException) {
 				throw e;
 			} 

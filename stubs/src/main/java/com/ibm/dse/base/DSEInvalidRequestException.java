@@ -1,0 +1,8 @@
+/* Stand-in for the IBM toolkit's exception for an invalid request; the stand-ins never throw it. */
+package com.ibm.dse.base;
+
+public class DSEInvalidRequestException extends Exception {
+    public DSEInvalidRequestException(String mensaje) {
+        super(mensaje);
+    }
+}
