@@ -66,6 +66,12 @@ class OPReactivacionPWTest {
         assertEquals(ClienteOperaciones.BLOQUEADO, directorio.checkstateUserAPI(tarjeta));
     }
 
+    static void assertDesbloqueadoConPasswords(String tarjeta, String password, String operPassword) {
+        assertEquals(0, directorio.checkstateUserAPI(tarjeta));
+        assertEquals(0, directorio.checkpwdUserAPI(tarjeta, password, "CO", BANCO));
+        assertEquals(0, directorio.checkoperpwdUserAPI(tarjeta, operPassword, "CO", BANCO, 3));
+    }
+
     @Test
     void altaRegistraEnBbvanetCo() throws Exception {
         OPReactivacionPW op = registrar("4512000000000001", "acceso1", "opera1");
@@ -100,9 +106,7 @@ class OPReactivacionPWTest {
         op.confirmarPW();
 
         assertEquals(CORRECTO, op.getValueAt("Error"));
-        assertEquals(0, directorio.checkstateUserAPI("5412000000000003"));
-        assertEquals(0, directorio.checkpwdUserAPI("5412000000000003", "acceso2", "CO", BANCO));
-        assertEquals(0, directorio.checkoperpwdUserAPI("5412000000000003", "opera2", "CO", BANCO, 3));
+        assertDesbloqueadoConPasswords("5412000000000003", "acceso2", "opera2");
         assertEquals("1", estadoBcnco001("5412000000000003"));
     }
 
@@ -148,9 +152,7 @@ class OPReactivacionPWTest {
 
         assertEquals("2", op.getEstado());
         assertEquals(CORRECTO, op.getValueAt("Error"));
-        assertEquals(0, directorio.checkstateUserAPI("5212000000000006"));
-        assertEquals(0, directorio.checkpwdUserAPI("5212000000000006", "acceso2", "CO", BANCO));
-        assertEquals(0, directorio.checkoperpwdUserAPI("5212000000000006", "opera2", "CO", BANCO, 3));
+        assertDesbloqueadoConPasswords("5212000000000006", "acceso2", "opera2");
     }
 
     @Test
