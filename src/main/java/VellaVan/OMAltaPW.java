@@ -63,6 +63,9 @@ public class OMAltaPW extends OmGestion {
         	try{
         		executeTx();
         	}catch(Exception e){
+        		if(!(e instanceof BbvaException)){
+        			throw e;
+        		}
         		BbvaException e1=(BbvaException)e;
                 try{
 	                String codigoR = (String)getValueAt("OMComun.CodigoError");
@@ -79,6 +82,9 @@ public class OMAltaPW extends OmGestion {
 	                		throw e;
 	                	}
 	                }//fin if de vnet
+	                else if(codigoR==null){
+	                	throw e;
+	                }
 	                else if(codigoR.equals("CNE8009")||codigoR.equals("CNE9997")){
 	                		// Codigos tolerados: se continua con el alta
 	                }else {

@@ -114,10 +114,10 @@ public class OPReactivacionPW extends OpGestion {
 			if (s_CodCanal.toString().indexOf("0005") == -1) {
 				tipoId = (String) this.getValueAt("TipoId");
 				numeroId = (String) this.getValueAt("NumeroId");
-				/* Genera número de identificación de 15 digitos */
+				/* Genera número de identificación de 15 digitos; uno más largo queda igual */
 				numId = numeroId.length();
 				numId = 15 - numId;
-				numeroId = numeroId2.substring(0, numId) + numeroId;
+				numeroId = numeroId2.substring(0, Math.max(numId, 0)) + numeroId;
 			}
 			canal = s_CodCanal.toString();
 			
@@ -219,17 +219,17 @@ public class OPReactivacionPW extends OpGestion {
 				try{
 					errorCode = (String) ((DSEOperation) this.om).getValueAt("OMComun.CodigoError");
 					if (s_CodCanal.toString().indexOf("VNET") != -1) {
-						if (!errorCode.equals("") && errorCode != null ){
+						if (errorCode != null && !errorCode.equals("")){
 							ManejarExcepcion(3, "", "", "", (BbvaARQException) e, "", this, "", "");
 							throw e;
 						}
 					} 
 					/* Solo CNE8009 o CNE0520 con Opcion S permiten continuar */
-					else if(!valor.equals("S") || (!errorCode.equals("CNE8009") && !errorCode.equals("CNE0520"))) {
+					else if(!valor.equals("S") || (!"CNE8009".equals(errorCode) && !"CNE0520".equals(errorCode))) {
 						ManejarExcepcion(3, "", "", "", (BbvaARQException) e, "", this, "", "");
 						throw e;
 					}
-					if (errorCode.equals("CNE7777")){
+					if ("CNE7777".equals(errorCode)){
 						ManejarExcepcion(3, "", "", "", (BbvaARQException) e, "", this, "", "");
 						throw e;
 					}

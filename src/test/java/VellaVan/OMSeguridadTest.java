@@ -6,12 +6,16 @@ import static VellaVan.OPReactivacionPWTest.directorio;
 import static VellaVan.OPReactivacionPWTest.estadoBcnco001;
 import static VellaVan.OPReactivacionPWTest.registrar;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.grupobbva.ii.sf.base.BbvaARQException;
+import com.grupobbva.ii.sf.base.BbvaException;
 import com.grupobbva.ii.sf.operacion.Anfitrion;
 import com.grupobbva.ii.sf.operacion.OpGestion;
 import org.junit.jupiter.api.Test;
+
+import java.io.IOException;
 
 /** The OMs that the host runs by name under operations of its own; each test takes a card of its own. */
 class OMSeguridadTest {
@@ -23,6 +27,29 @@ class OMSeguridadTest {
         }
         op.ejecutarOM(op.creaOM(om));
         return op;
+    }
+
+    /** alta_pw_om on channel BNET whose host transaction fails with the given error and leaves no error code. */
+    static OMAltaPW altaConTransaccionFallida(Exception error) throws Exception {
+        OMAltaPW om = new OMAltaPW("alta_pw_om", Anfitrion.creaOperacion("banca_pr", "reactivacion_pw_op").getContext()) {
+            @Override
+            public void executeTx() throws Exception {
+                setValueAt("OMComun.CodigoError", null);
+                throw error;
+            }
+        };
+        om.setValueAt("Entrada.INDICADOR-1", "S");
+        om.setValueAt("Entrada.CODIGO-AUXILIAR-1", "BNET");
+        return om;
+    }
+
+    @Test
+    void altaPWConTransaccionFallidaDaSuPropioError() throws Exception {
+        IOException caida = new IOException("El Core no responde");
+        assertSame(caida, assertThrows(BbvaARQException.class, () -> altaConTransaccionFallida(caida).execute()).getCause());
+
+        BbvaException rechazo = new BbvaException("ARQ0000100", "El Core no responde", null);
+        assertSame(rechazo, assertThrows(BbvaException.class, () -> altaConTransaccionFallida(rechazo).execute()));
     }
 
     @Test

@@ -2,6 +2,7 @@ package VellaVan;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -9,8 +10,10 @@ import com.grupobbva.bc.col.modelo.Usuario;
 import com.grupobbva.ii.sf.base.BbvaARQException;
 import com.grupobbva.ii.sf.operacion.Anfitrion;
 import com.grupobbva.ii.sf.seguridad.ClienteOperaciones;
+import com.ibm.dse.base.DSEOperation;
 import org.junit.jupiter.api.Test;
 
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.sql.Connection;
@@ -41,6 +44,21 @@ class OPReactivacionPWTest {
         op.setValueAt("PasswordOperacion", operPassword);
         op.setValueAt("Correo", "cliente@correo.co");
         return op;
+    }
+
+    /** The same, but the Core's validation fails with the given error and leaves no error code. */
+    static OPReactivacionPW sinCodigoDelCore(String canal, String tarjeta, Exception error) throws Exception {
+        return new OPReactivacionPW("reactivacion_pw_op", operacion(canal, tarjeta, "acceso1", "opera1").getContext()) {
+            @Override
+            public void ejecutarOM(DSEOperation om) throws Exception {
+                if (!om.getName().equals("validacion_fuerte_om")) {
+                    super.ejecutarOM(om);
+                    return;
+                }
+                om.setValueAt("OMComun.CodigoError", null);
+                throw error;
+            }
+        };
     }
 
     static OPReactivacionPW registrar(String tarjeta, String password, String operPassword) throws Exception {
@@ -121,6 +139,24 @@ class OPReactivacionPWTest {
         assertEquals("ERROR", op.getEstado());
         assertTrue(((String) op.getValueAt("Error")).startsWith("CNE7777"));
         assertEquals(ClienteOperaciones.NO_EXISTE, directorio.checkstateUserAPI("4012000000000004"));
+
+        op = operacion("BNET", "4012000000000004", "acceso1", "opera1");
+        op.setValueAt("NumeroId", "8011122200000000");
+        op.alta();
+        assertEquals("CNE7777", assertThrows(BbvaARQException.class, op::confirmarPW).getCodeError());
+    }
+
+    @Test
+    void errorDelCoreSinCodigo() throws Exception {
+        OPReactivacionPW op = sinCodigoDelCore("VNET", "4512000000000013", new IOException("El Core no responde"));
+        op.alta();
+        op.confirmarPW();
+        assertEquals("2", op.getEstado());
+
+        BbvaARQException caida = new BbvaARQException("ARQ0000100", "El Core no responde", null);
+        op = sinCodigoDelCore("BNET", "4012000000000004", caida);
+        op.alta();
+        assertSame(caida, assertThrows(BbvaARQException.class, op::confirmarPW));
     }
 
     @Test
