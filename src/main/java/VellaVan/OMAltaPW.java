@@ -66,7 +66,6 @@ public class OMAltaPW extends OmGestion {
         		if(!(e instanceof BbvaException)){
         			throw e;
         		}
-        		BbvaException e1=(BbvaException)e;
                 try{
 	                String codigoR = (String)getValueAt("OMComun.CodigoError");
 	                
@@ -146,7 +145,7 @@ public class OMAltaPW extends OmGestion {
 	   	    }
 	   	    else{
 	   	    	BbvaARQException ex = (BbvaARQException)e;
-	   	    	codigoR = ((BbvaNGException)ex).getCodeError();
+	   	    	codigoR = ex.getCodeError();
 	   	    	
 	   	  		// ARQ0500080 is the only add error that is tolerated. Execution then carries on to
 	   	  		// the Usuario record.

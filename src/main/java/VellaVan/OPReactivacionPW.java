@@ -1,7 +1,6 @@
 package VellaVan;
 
 import com.grupobbva.ii.sf.base.BbvaARQException;
-import com.grupobbva.ii.sf.base.BbvaGenericaException;
 import com.grupobbva.ii.sf.base.BbvaNGException;
 import com.grupobbva.ii.sf.operacion.OpGestion;
 import com.grupobbva.ii.sf.operacion.OperacionPresentacion;
@@ -341,7 +340,7 @@ public class OPReactivacionPW extends OpGestion {
 			codigoR = "";
 			BbvaARQException excepcionArq;
 			excepcionArq = ManejarExcepcion(1, "", "", "", e, "", this, "", "");
-			codigoR = ((BbvaGenericaException) excepcionArq).getMsg();
+			codigoR = excepcionArq.getMsg();
 			if (codigoR == null) {
 				codigoR = "";
 			}
