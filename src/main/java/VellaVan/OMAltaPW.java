@@ -53,8 +53,7 @@ public class OMAltaPW extends OmGestion {
     		alta_was = (String)getValueAt("Entrada.INDICADOR-1");	
     	} catch (Exception e){
     		// A failed read stops the operation as APP1700109 before the transaction runs.
-    		BbvaARQException Nge = construirARQE("APP1700109",e,"");
-    		throw Nge;
+    		throw construirARQE("APP1700109",e,"");
     	}
     	
     	String alias;
@@ -133,8 +132,7 @@ public class OMAltaPW extends OmGestion {
         				
 
 	       	if (resul != 0){
-	       		BbvaARQException e = policy(resul);
-	       		throw e;
+	       		throw policy(resul);
 				}
             }
             catch (Exception e){
@@ -165,8 +163,7 @@ public class OMAltaPW extends OmGestion {
 			 	throw e;
 			}
 
-			BbvaARQException Barq = ManejarExcepcion(1,e, this, "", "");
-        	throw Barq;
+			throw ManejarExcepcion(1,e, this, "", "");
         }
         
         try {			
@@ -184,8 +181,7 @@ public class OMAltaPW extends OmGestion {
 			usuario.setEstado("0");				
 			
 			if (!usuario.altaUsuario()) {					
-				BbvaARQException Nge = construirARQE("APP1700111","");
-				throw Nge;
+				throw construirARQE("APP1700111","");
 			}						
 			}
 			
@@ -195,8 +191,7 @@ public class OMAltaPW extends OmGestion {
 							new StringBuffer("Error en execute() de OMAltaPW. ")
 							.append(sqle.toString()).toString());
 			// The directory user stays created even when storing the Usuario record fails.
-			BbvaARQException Nge = construirARQE("APP1700103",sqle,"");
-			throw Nge;
+			throw construirARQE("APP1700103",sqle,"");
 		}
     }
 

@@ -1,6 +1,5 @@
 package VellaVan;
 
-import com.grupobbva.ii.sf.base.BbvaARQException;
 import com.grupobbva.ii.sf.base.BbvaNGException;
 import com.grupobbva.ii.sf.operacion.OmGestion;
 import com.grupobbva.ii.sf.seguridad.ClienteOperaciones;
@@ -68,8 +67,7 @@ public class OMCambioPWEnt extends OmGestion {
         		// A nonzero check result is mapped through policy and thrown, so the change never
         		// runs after a failed check.
         		if (resul != 0){
-        			BbvaARQException e = policy(resul);
-        			throw e;
+        			throw policy(resul);
         		}
             }
 
@@ -86,8 +84,7 @@ public class OMCambioPWEnt extends OmGestion {
             resul = cOperaciones.chgpwdnocheckUserAPI(alias,newPassword,country,bank);
 
     		if (resul != 0){
-    			BbvaARQException e = policy(resul);
-    			throw e;
+    			throw policy(resul);
     		}
         }
         catch (Exception e){
@@ -102,8 +99,7 @@ public class OMCambioPWEnt extends OmGestion {
 			 	throw e;
 			}
 			
-			BbvaARQException Barq = ManejarExcepcion(1,e, this, "", "");
-        	throw Barq;
+			throw ManejarExcepcion(1,e, this, "", "");
         }
 
     }

@@ -1,7 +1,6 @@
 package VellaVan;
 
 import com.grupobbva.bc.col.modelo.Usuario;
-import com.grupobbva.ii.sf.base.BbvaARQException;
 import com.grupobbva.ii.sf.base.BbvaException;
 import com.grupobbva.ii.sf.base.BbvaNGException;
 import com.grupobbva.ii.sf.operacion.OmGestion;
@@ -72,8 +71,7 @@ public class OMCambioPWOpe extends OmGestion {
 
              	// A nonzero check result is thrown through policy before any change is made.
              	if (resul != 0){
-             		BbvaARQException e = policy(resul);
-             		throw e;
+             		throw policy(resul);
              	}
              }
 
@@ -88,8 +86,7 @@ public class OMCambioPWOpe extends OmGestion {
              resul = cOperaciones.chgoperpwdnocheckUserAPI(alias,newPassword,country,bank);
 
              if (resul != 0){
-             	BbvaARQException e = policy(resul);
-             	throw e;
+             	throw policy(resul);
              }
 
              	/* Actualización del registro del usuario */
@@ -119,8 +116,7 @@ public class OMCambioPWOpe extends OmGestion {
 										"",
 										new StringBuffer("Error en execute() de OMCambioPWOpe. ")
 										.append(sqle.toString()).toString());
-						BbvaARQException Nge = construirARQE("APP1700108",sqle,"");
-						throw Nge;
+						throw construirARQE("APP1700108",sqle,"");
 					}
         }
         catch (Exception e){
@@ -135,8 +131,7 @@ public class OMCambioPWOpe extends OmGestion {
 			 	throw e;
 			}
 										
-			BbvaARQException Barq = ManejarExcepcion(1,e, this, "", "");
-        	throw Barq;
+			throw ManejarExcepcion(1,e, this, "", "");
         }
 
     }

@@ -1,6 +1,5 @@
 package VellaVan;
 
-import com.grupobbva.ii.sf.base.BbvaARQException;
 import com.grupobbva.ii.sf.base.BbvaNGException;
 import com.grupobbva.ii.sf.operacion.OmGestion;
 import com.grupobbva.ii.sf.seguridad.ClienteOperaciones;
@@ -51,8 +50,7 @@ public class OMControlUsuario extends OmGestion {
             int resul = cOperaciones.checkstateUserAPI(alias);
 
     		if (resul != 0){
-    			BbvaARQException e = policy(resul);
-    			throw e;
+    			throw policy(resul);
     		}
          }
          catch (Exception e)
@@ -67,8 +65,7 @@ public class OMControlUsuario extends OmGestion {
 				 	throw e;
 			}
 			
-			BbvaARQException Barq = ManejarExcepcion(1,e, this, "", "");
-        	throw Barq;
+			throw ManejarExcepcion(1,e, this, "", "");
          }
 
     }

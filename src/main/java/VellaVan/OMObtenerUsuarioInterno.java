@@ -1,7 +1,6 @@
 package VellaVan;
 
 import com.grupobbva.bc.col.modelo.Usuario;
-import com.grupobbva.ii.sf.base.BbvaARQException;
 import com.grupobbva.ii.sf.base.BbvaNGException;
 import com.grupobbva.ii.sf.operacion.OmGestion;
 import com.ibm.dse.base.Context;
@@ -49,8 +48,7 @@ public class OMObtenerUsuarioInterno extends OmGestion {
     		usuario.setUsuarioExterno(usuarioExterno);
 
     		if (!usuario.consultaUsuario()) {
-    			BbvaARQException Nge = construirARQE("APP1700108", "Usuario sin registro en BCNCO001");
-    			throw Nge;
+    			throw construirARQE("APP1700108", "Usuario sin registro en BCNCO001");
     		}
     		setValueAt("obtener_usuario_interno_om-data.CodUsuaInt", usuario.getUsuarioInterno());
     	}
@@ -63,8 +61,7 @@ public class OMObtenerUsuarioInterno extends OmGestion {
     			throw e;
     		}
 
-    		BbvaARQException Barq = ManejarExcepcion(1, e, this, "", "");
-    		throw Barq;
+    		throw ManejarExcepcion(1, e, this, "", "");
     	}
     }
 }

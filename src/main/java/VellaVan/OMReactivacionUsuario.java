@@ -1,6 +1,5 @@
 package VellaVan;
 
-import com.grupobbva.ii.sf.base.BbvaARQException;
 import com.grupobbva.ii.sf.base.BbvaNGException;
 import com.grupobbva.ii.sf.operacion.OmGestion;
 import com.grupobbva.ii.sf.seguridad.ClienteOperaciones;
@@ -56,8 +55,7 @@ public class OMReactivacionUsuario extends OmGestion {
             int resul = cOperaciones.unblockUserAPI(alias,country,bank);
 
 				if (resul != 0){
-	          		BbvaARQException e = policy(resul);
-	           		throw e;
+	          		throw policy(resul);
 	        }
         }
         catch (Exception e)
@@ -72,8 +70,7 @@ public class OMReactivacionUsuario extends OmGestion {
 				 	throw e;
 			}
 			
-			BbvaARQException Barq = ManejarExcepcion(1, e, this, "", "");
-           	throw Barq;
+			throw ManejarExcepcion(1, e, this, "", "");
         }
 
     }
