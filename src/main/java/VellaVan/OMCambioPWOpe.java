@@ -54,10 +54,10 @@ public class OMCambioPWOpe extends OmGestion {
 	      		Context pr = getContextoProceso();
 	          	// The process context must hold PrComun.nombrePr. It decides both whether the
 	          	// check runs and which state is written.
-	          	String cadena = (String)pr.getValueAt("PrComun.nombrePr");
+	          	String nombreProceso = (String)pr.getValueAt("PrComun.nombrePr");
 
              //Comprobar password de operaciones, en su caso
-             if (cadena.equals("cambio_pw_pr")){
+             if (nombreProceso.equals("cambio_pw_pr")){
              	alias = (String)getValueAt("Alias");
              	passwordOpe = (String)getValueAt("Password1");
             	country = "CO";
@@ -97,7 +97,7 @@ public class OMCambioPWOpe extends OmGestion {
             	
             	 // State "0" is written only for "operaciones_generales_pr". Every other process,
             	 // including "cambio_pw_pr", writes "1".
-            	 if(cadena.equals("operaciones_generales_pr")) {								
+            	 if(nombreProceso.equals("operaciones_generales_pr")) {								
             		usuario.setEstado("0");
 					}else{
 					usuario.setEstado("1");

@@ -91,14 +91,14 @@ public class OPReactivacionPW extends OpGestion {
 		String prefijoCredito8 = "54";
 		String tipoId ="";
 		String numeroId = "";
-		String numeroId2 = "000000000000000"; /* relleno de ceros a 15 digitos */
+		String rellenoCeros = "000000000000000"; /* relleno de ceros a 15 digitos */
 		int numId = 0;
 		String canal = "";
 
 		try{
 			this.setEstado("ERROR");
 			
-			String valor = (String) this.getValueAt("Opcion");						
+			String opcion = (String) this.getValueAt("Opcion");						
 			String numeroTarjeta = (String) this.getValueAt("NumeroTarjeta");
 			String nip = (String) this.getValueAt("Nip");
 			String numeroCuenta = (String) this.getValueAt("NumeroCuenta");			
@@ -116,11 +116,11 @@ public class OPReactivacionPW extends OpGestion {
 				/* Genera número de identificación de 15 digitos; uno más largo queda igual */
 				numId = numeroId.length();
 				numId = 15 - numId;
-				numeroId = numeroId2.substring(0, Math.max(numId, 0)) + numeroId;
+				numeroId = rellenoCeros.substring(0, Math.max(numId, 0)) + numeroId;
 			}
 			canal = s_CodCanal.toString();
 			
-			if(valor.equals("S")){
+			if(opcion.equals("S")){
 				/*---Verificar si usuario ya esta registrado en SM-----*/
 				try{
 					this.om = this.creaOM("obtener_usuario_interno_om");
@@ -176,7 +176,7 @@ public class OPReactivacionPW extends OpGestion {
 			this.om = this.creaOM("validacion_fuerte_om");
 			((DSEOperation) this.om).setValueAt("Entrada.BCODACCC", numeroTarjeta);
 			((DSEOperation) this.om).setValueAt("Entrada.BCODCTAA", numeroCuenta);
-			((DSEOperation) this.om).setValueAt("Entrada.BINDAUX1", valor);
+			((DSEOperation) this.om).setValueAt("Entrada.BINDAUX1", opcion);
 			((DSEOperation) this.om).setValueAt("Entrada.BCODAUX1", nip);
 			((DSEOperation) this.om).setValueAt("Entrada.BASUNPRO", email);
 			if (s_CodCanal.toString().indexOf("0005") == -1) {
@@ -224,7 +224,7 @@ public class OPReactivacionPW extends OpGestion {
 						}
 					} 
 					/* Solo CNE8009 o CNE0520 con Opcion S permiten continuar */
-					else if(!valor.equals("S") || (!"CNE8009".equals(errorCode) && !"CNE0520".equals(errorCode))) {
+					else if(!opcion.equals("S") || (!"CNE8009".equals(errorCode) && !"CNE0520".equals(errorCode))) {
 						ManejarExcepcion(3, "", "", "", (BbvaARQException) e, "", this, "", "");
 						throw e;
 					}
@@ -252,9 +252,9 @@ public class OPReactivacionPW extends OpGestion {
 			}
 
 			/*---validacion superada---*/
-			if((valor.equals("S") && s_CodCanal.toString().indexOf("VNET") == -1) 
+			if((opcion.equals("S") && s_CodCanal.toString().indexOf("VNET") == -1) 
 					||  
-				 (valor.equals("S") && s_CodCanal.toString().indexOf("VNET") != -1) && (!existe_bcnco001)){
+				 (opcion.equals("S") && s_CodCanal.toString().indexOf("VNET") != -1) && (!existe_bcnco001)){
 				/*---creacion del alta de password en SM---*/
 				this.om = this.creaOM("alta_pw_om");
 				((DSEOperation) this.om).setValueAt("Alias", numeroTarjeta);
@@ -279,7 +279,7 @@ public class OPReactivacionPW extends OpGestion {
 				/*---creacion del cambio de password en SM---*/
 				if(s_CodCanal.toString().indexOf("VNET") != -1
 				&& 
-				 existe_bcnco001 && valor.equals("S")){
+				 existe_bcnco001 && opcion.equals("S")){
 					this.om = this.creaOM("alta_pw_om");
 					((DSEOperation) this.om).setValueAt("Alias", numeroTarjeta);
 					((DSEOperation) this.om).setValueAt("Password", password);
